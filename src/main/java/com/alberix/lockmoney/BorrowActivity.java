@@ -78,7 +78,7 @@ public class BorrowActivity extends AppCompatActivity {
     Button mGo_lockH,mGo_lock,mGo_open,mGo_post,mReFresh;
     LinearLayout mGo_histo,mGo_boro;LinearLayout mGo_refun;LinearLayout mGo_help;LinearLayout mGo_locfos,mGo_add;
     FontAwesomeManager mEmpty;
-    String www="https://backend.example/", url;
+    String www=Bclas.www, url;
     int UID, count=0;
     String UTEL;
     SharedPreferences sharedPreferences;

@@ -47,7 +47,7 @@ public class BorrowhistoricActivity extends AppCompatActivity
     //VARIABLE
     Context mcontex = this;
     Bee Bclas = new Bee(mcontex);
-    String www = "https://app.example/";
+    String www = Bclas.www;
     LinearLayout noNet;
     Button mReFresh;
     FontAwesomeManager mEmpty;

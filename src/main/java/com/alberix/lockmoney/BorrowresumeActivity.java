@@ -46,7 +46,7 @@ public class BorrowresumeActivity extends AppCompatActivity {
     Button  Go_borro;
     SharedPreferences sp;
 
-    String  www= "https://lockmoney.example/";
+    String  www= Bclas.www;
     int fees=0, torefund=0;
     public BorrowresumeActivity() {
     }

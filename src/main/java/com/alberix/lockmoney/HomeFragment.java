@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
     Bee Bclas = new Bee(mcontex);
     SharedPreferences sharedPreferences;
     public static final String mypreference = "mypref";
-    String www = "https://app.example/";
+    String www = Bclas.www;
     int count = 0;
     String url = www + "source/android/code/liste_historic.1.0.php?name=historic";
     String UTEL;

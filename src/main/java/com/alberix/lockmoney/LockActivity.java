@@ -73,7 +73,7 @@ public class LockActivity extends AppCompatActivity {
 
 
     //Entrer in my api root +
-    String www = "https://api.example/";
+    String www = Bclas.www;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

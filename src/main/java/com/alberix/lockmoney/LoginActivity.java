@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity
     TextView mGo_sig;
     SharedPreferences sp;
     Bee Bclas = new Bee(this);
-    String www = "https://api.example/";
+    String www = Bclas.www;
     public static final int MIN_PASSWORD_LENGTH = 5;
     public static final int CONNECTION_TIMEOUT = 10000;
     public static final int READ_TIMEOUT = 15000;

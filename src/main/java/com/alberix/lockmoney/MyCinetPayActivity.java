@@ -39,7 +39,7 @@ public class MyCinetPayActivity extends CinetPayActivity
 {
     Context mcontext = this;
     Bee Bclas = new Bee(mcontext);
-    String www = "https://api.example/";
+    String www = Bclas.www;
     
     public static final int CONNECTION_TIMEOUT = 10000;
     public static final int READ_TIMEOUT = 15000;

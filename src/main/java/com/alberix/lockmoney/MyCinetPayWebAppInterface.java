@@ -35,7 +35,7 @@ public class MyCinetPayWebAppInterface extends CinetPayWebAppInterface {
     SharedPreferences sharedPreferences;
     Context mcontext = getContext();
     Bee Bclas = new Bee(mcontext);
-    String www = "https://app.example/";
+    String www = Bclas.www;
     public static final int CONNECTION_TIMEOUT=10000;
     public static final int READ_TIMEOUT=15000;
     final int MIN_PASSWORD_LENGTH = 6;

@@ -58,7 +58,7 @@ public class NotificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
 
         Bclas = new Bee(requireContext());
-        url = "https://app.example/source/android/code/liste_notification.1.0.php?name=notification";
+        url = Bclas.www + "source/android/code/liste_notification.1.0.php?name=notification";
         sharedPreferences = getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         myRecyclerView = view.findViewById(R.id.myRecyclerView);
         myLoading = view.findViewById(R.id.myLoading);

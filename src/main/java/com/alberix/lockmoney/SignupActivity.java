@@ -47,7 +47,7 @@ public class SignupActivity extends AppCompatActivity {
     String mthecgu, cgu;
     private ProgressBar myLoading;
     Bee Bclas = new Bee(SignupActivity.this);
-    String www = "https://server.example/";
+    String www = Bclas.www;
 
 
     public static final int MIN_PASSWORD_LENGTH = 5;

@@ -51,7 +51,7 @@ public class UnlockActivity extends AppCompatActivity {
     /**
      * The Internet address path
      */
-    String www = "https://api.example/";
+    String www = Bclas.www;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
