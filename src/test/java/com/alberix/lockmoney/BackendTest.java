@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +76,7 @@ public abstract class BackendTest {
     protected int signedIn() throws Exception {
         post("signup.1.php", "fname=Ann+Lee&tel=699&pass=12345");
         prefs().edit().putInt("uLogin", 1).putInt("uId", 1).putString("uFname", "Ann Lee")
-                .putString("uTel", "699").commit();
+                .putString("uTel", "699").putString("appVerCode", server.version).commit();
         return 1;
     }
 
@@ -91,6 +92,19 @@ public abstract class BackendTest {
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Waits for a dialog other than a progress dialog, and returns it. */
+    protected android.app.AlertDialog dialog() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for an appcompat dialog (the app's own forms), and returns it. */
+    protected androidx.appcompat.app.AlertDialog appDialog() throws InterruptedException {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     protected void waitForToast(String text) throws InterruptedException {

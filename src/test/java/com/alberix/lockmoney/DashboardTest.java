@@ -1,0 +1,188 @@
+package com.alberix.lockmoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DashboardTest extends BackendTest {
+
+    private DashboardActivity dashboard;
+
+    private DashboardActivity open() throws Exception {
+        dashboard = start(DashboardActivity.class);
+        waitFor(() -> dashboard.findViewById(R.id.Screen).getVisibility() == View.VISIBLE
+                || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return dashboard;
+    }
+
+    private String shown(int id) {
+        return text(dashboard.getWindow().getDecorView(), id);
+    }
+
+    private RecyclerView list() throws Exception {
+        RecyclerView list = dashboard.findViewById(R.id.myRecyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void newAccountIsAskedForItsRegistrationFee() throws Exception {
+        int uid = signedIn();
+        open();
+        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(str(R.string.welcom), shadowOf(welcome).getTitle().toString());
+        assertFalse(dashboard.findViewById(R.id.Go_lock).isEnabled());
+        welcome.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent pay = opened(dashboard, PaycinetActivity.class);
+        assertEquals("REGISTER", pay.getStringExtra("TYPE"));
+        assertEquals(100, pay.getIntExtra("AMOUNT", 0));
+        assertEquals(uid, pay.getIntExtra("IDARTICLE", 0));
+    }
+
+    @Test
+    public void homeShowsTheBalanceItsStateAndHistoryAndRefreshes() throws Exception {
+        int uid = signedIn();
+        pay("REGISTER", uid, 100);
+        pay("DEPOSIT", uid, 5000);
+        open();
+        assertEquals("5000 Fcfa", shown(R.id.amount));
+        assertEquals(str(R.string.statu) + ": " + str(R.string.open), shown(R.id.statu));
+        assertEquals(str(R.string.open), shown(R.id.timer));
+        assertEquals(str(R.string.youhave), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(dashboard.findViewById(R.id.Go_lock).isEnabled());
+        assertFalse(dashboard.findViewById(R.id.Go_open).isEnabled());
+        assertEquals(str(R.string.addMon), text(list().getChildAt(0), R.id.title_item));
+        assertEquals("5000 Fcfa", text(list().getChildAt(0), R.id.ville_item));
+
+        pay("DEPOSIT", uid, 2000);
+        later(30000);
+        waitFor(() -> shown(R.id.amount).equals("7000 Fcfa"));
+    }
+
+    @Test
+    public void lockedAccountOffersPostponeAndUnlock() throws Exception {
+        int uid = signedIn();
+        pay("REGISTER", uid, 100);
+        pay("DEPOSIT", uid, 5000);
+        post("lock_pay.1.0.php", "id=1&endTime=2099-01-01+10:00:00&amount=100&fees=10&rday=&ramo=");
+        open();
+        assertEquals(str(R.string.statu) + ": " + str(R.string.lock), shown(R.id.statu));
+        assertTrue(shown(R.id.timer).startsWith(str(R.string.unlocin)));
+        assertEquals(str(R.string.fees) + ": 10" + str(R.string.fd), shown(R.id.fees));
+        assertTrue(dashboard.findViewById(R.id.Go_post).isEnabled());
+        assertTrue(dashboard.findViewById(R.id.Go_open).isEnabled());
+        assertFalse(dashboard.findViewById(R.id.Go_lock).isEnabled());
+    }
+
+    @Test
+    public void everyHomeButtonOpensItsScreen() throws Exception {
+        signedIn();
+        open();
+        Object[][] buttons = {
+                {R.id.Go_lock, LockActivity.class}, {R.id.Go_lockH, LockActivity.class},
+                {R.id.Go_post, PostponeActivity.class}, {R.id.Go_open, UnlockActivity.class},
+                {R.id.Go_widra, WithdrawActivity.class}, {R.id.Go_boro, BorrowActivity.class},
+                {R.id.Go_locfos, LockinfoActivity.class}, {R.id.Go_histo, HistoricActivity.class},
+                {R.id.Go_help, DashboardActivity.class}, {R.id.topro, DashboardActivity.class}};
+        for (Object[] b : buttons) {
+            dashboard.findViewById((int) b[0]).performClick();
+            opened(dashboard, (Class<?>) b[1]);
+        }
+    }
+
+    @Test
+    public void addMoneyChecksTheAmountThenPays() throws Exception {
+        signedIn();
+        open();
+        dashboard.findViewById(R.id.Go_add).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TextView amount = dialog.findViewById(R.id.Amount);
+        Button pay = dialog.findViewById(R.id.Go_pay);
+        String[][] refused = {{"", str(R.string.incorrect)}, {"99", str(R.string.cenmoin)}, {"150001", str(R.string.cenmax)}};
+        for (String[] r : refused) {
+            amount.setText(r[0]);
+            pay.performClick();
+            assertEquals(r[1], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        amount.setText("5000");
+        pay.performClick();
+        Intent paycinet = opened(dashboard, PaycinetActivity.class);
+        assertEquals("DEPOSIT", paycinet.getStringExtra("TYPE"));
+        assertEquals(5000, paycinet.getIntExtra("AMOUNT", 0));
+    }
+
+    @Test
+    public void newerServerVersionShowsTheUpdateNotice() throws Exception {
+        signedIn();
+        server.version = "1.3.0.900000";
+        open();
+        waitFor(() -> shadowOf((NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(str(R.string.mai), shadowOf(notice).getTitle().toString());
+        assertEquals(server.appNews, shadowOf(notice).getMessage().toString());
+    }
+
+    private void tab(int item) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).setSelectedItemId(item);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void notificationsListPageByPage() throws Exception {
+        int uid = signedIn();
+        for (int i = 1; i <= 12; i++) pay("DEPOSIT", uid, 100 * i);
+        open();
+        tab(R.id.nav_notification);
+        assertEquals(str(R.string.PGnotifi), shown(R.id.topTitre));
+        RecyclerView list = dashboard.findViewById(R.id.myRecyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        assertEquals("Dépôt de 1200 Fcfa", text(list.getChildAt(0), R.id.title_item));
+        NestedScrollView scroll = dashboard.findViewById(R.id.idNestedSV);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void notificationsShowTheEmptyMarkAndTheNoNetworkPanel() throws Exception {
+        signedIn();
+        open();
+        prefs().edit().putInt("uId", 7).commit();
+        tab(R.id.nav_notification);
+        waitFor(() -> dashboard.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        server.stop();
+        dashboard.findViewById(R.id.reFresh).performClick();
+        waitFor(() -> dashboard.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void settingsShowTheVersionAndOpenAboutContactAndHelp() throws Exception {
+        signedIn();
+        open();
+        tab(R.id.nav_settings);
+        assertEquals("Version 1.2.4.892689 (Build:892689)", shown(R.id.setBuild));
+        dashboard.findViewById(R.id.goPTus).performClick();
+        assertEquals("about", opened(dashboard, AboutActivity.class).getStringExtra("PG"));
+        dashboard.findViewById(R.id.goPTtac).performClick();
+        opened(dashboard, ContactActivity.class);
+        dashboard.findViewById(R.id.goPThelp).performClick();
+        assertEquals("help", opened(dashboard, DashboardActivity.class).getStringExtra("PG"));
+    }
+}
