@@ -42,13 +42,18 @@ public class AccountTest extends BackendTest {
         assertEquals(str(R.string.chamObliga), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void logInStoresTheUserAndOpensTheDashboard() throws Exception {
+    private LoginActivity logIn(String pass) throws Exception {
         post("signup.1.php", "fname=Ann+Lee&tel=699&pass=12345");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.mail, "699");
-        type(login, R.id.pass, "12345");
+        type(login, R.id.pass, pass);
         login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void logInStoresTheUserAndOpensTheDashboard() throws Exception {
+        LoginActivity login = logIn("12345");
         opened(login, DashboardActivity.class);
         assertEquals(1, prefs().getInt("uLogin", 0));
         assertEquals(1, prefs().getInt("uId", 0));
@@ -58,11 +63,7 @@ public class AccountTest extends BackendTest {
 
     @Test
     public void logInWithAWrongPasswordGetsItsToast() throws Exception {
-        post("signup.1.php", "fname=Ann+Lee&tel=699&pass=12345");
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.mail, "699");
-        type(login, R.id.pass, "54321");
-        login.LoginNow(null);
+        logIn("54321");
         waitForToast(str(R.string.incomail));
         assertEquals(0, prefs().getInt("uLogin", 0));
     }

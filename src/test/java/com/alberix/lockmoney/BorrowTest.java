@@ -77,6 +77,15 @@ public class BorrowTest extends BackendTest {
     }
 
     @Test
+    public void lateLoanGetsItsDialogAndPenalty() throws Exception {
+        registered();
+        post("borrow_loan.1.0.php?name=borrow-loan", "id=1&endTime=0&amount=1050&fees=100");
+        open();
+        assertEquals(str(R.string.lope), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(str(R.string.penalty) + ": 115Fcfa", shown(R.id.penalty));
+    }
+
+    @Test
     public void borrowDialogChecksTheAmountThenShowsTheFees() throws Exception {
         registered();
         open();

@@ -28,8 +28,7 @@ public class DashboardTest extends BackendTest {
 
     private DashboardActivity open() throws Exception {
         dashboard = start(DashboardActivity.class);
-        waitFor(() -> dashboard.findViewById(R.id.Screen).getVisibility() == View.VISIBLE
-                || ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> dashboard.findViewById(R.id.Screen).getVisibility() == View.VISIBLE);
         return dashboard;
     }
 
@@ -90,6 +89,22 @@ public class DashboardTest extends BackendTest {
         assertTrue(dashboard.findViewById(R.id.Go_post).isEnabled());
         assertTrue(dashboard.findViewById(R.id.Go_open).isEnabled());
         assertFalse(dashboard.findViewById(R.id.Go_lock).isEnabled());
+    }
+
+    @Test
+    public void emptyAccountAndEndedLockGetTheirDialogs() throws Exception {
+        int uid = signedIn();
+        pay("REGISTER", uid, 100);
+        open();
+        assertEquals(str(R.string.accoisope), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        pay("DEPOSIT", uid, 5000);
+        java.time.LocalDateTime end = java.time.LocalDateTime.now().plusSeconds(1);
+        post("lock_pay.1.0.php", "id=1&amount=100&fees=10&rday=&ramo=&endTime=" + end.getYear() + "-" + end.getMonthValue()
+                + "-" + end.getDayOfMonth() + "+" + end.getHour() + ":" + end.getMinute() + ":" + end.getSecond());
+        Thread.sleep(1100);
+        open();
+        assertEquals(str(R.string.youacopen), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
