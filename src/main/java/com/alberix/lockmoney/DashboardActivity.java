@@ -1,15 +1,19 @@
 package com.alberix.lockmoney;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Home screen: HomeFragment first, NotificationFragment and SettingsFragment through the bottom
- * navigation.
+ * navigation. Each tab is added once and then shown or hidden, so a load in flight finishes on an
+ * attached fragment. The PG extra "PROFIL" opens on the settings tab, "help" opens ContactActivity.
  */
 public class DashboardActivity extends AppCompatActivity {
 
@@ -21,21 +25,33 @@ public class DashboardActivity extends AppCompatActivity {
 
         BottomNavigationView nav = findViewById(R.id.bottom_nav);
         nav.setOnItemSelectedListener(item -> {
-            if (item.getItemId() == R.id.nav_notification) {
-                show(new NotificationFragment());
-            } else if (item.getItemId() == R.id.nav_settings) {
-                show(new SettingsFragment());
-            } else {
-                show(new HomeFragment());
-            }
+            show(item.getItemId());
             return true;
         });
         if (savedInstanceState == null) {
-            show(new HomeFragment());
+            String pg = getIntent().getStringExtra("PG");
+            nav.setSelectedItemId("PROFIL".equals(pg) ? R.id.nav_settings : R.id.nav_home);
+            if ("help".equals(pg)) {
+                startActivity(new Intent(this, ContactActivity.class));
+            }
         }
     }
 
-    private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+    private void show(int tab) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int id : new int[]{R.id.nav_home, R.id.nav_notification, R.id.nav_settings}) {
+            Fragment fragment = manager.findFragmentByTag(String.valueOf(id));
+            if (id == tab && fragment == null) {
+                fragment = id == R.id.nav_notification ? new NotificationFragment()
+                        : id == R.id.nav_settings ? new SettingsFragment() : new HomeFragment();
+                transaction.add(R.id.fragment_container, fragment, String.valueOf(id));
+            } else if (id == tab) {
+                transaction.show(fragment);
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commit();
     }
 }

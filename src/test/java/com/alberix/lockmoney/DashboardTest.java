@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,13 +15,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class DashboardTest extends BackendTest {
 
@@ -32,8 +36,16 @@ public class DashboardTest extends BackendTest {
         return dashboard;
     }
 
+    /** The view of the tab on show: the hidden tabs stay attached, with views of the same ids. */
+    private View tabView() {
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f.getView();
+        }
+        throw new AssertionError("no tab shown");
+    }
+
     private String shown(int id) {
-        return text(dashboard.getWindow().getDecorView(), id);
+        return text(tabView(), id);
     }
 
     private RecyclerView list() throws Exception {
@@ -85,7 +97,7 @@ public class DashboardTest extends BackendTest {
         open();
         assertEquals(str(R.string.statu) + ": " + str(R.string.lock), shown(R.id.statu));
         assertTrue(shown(R.id.timer).startsWith(str(R.string.unlocin)));
-        assertEquals(str(R.string.fees) + ": 10" + str(R.string.fd), shown(R.id.fees));
+        assertEquals("Frais: 10 Fcfa/jour", shown(R.id.fees));
         assertTrue(dashboard.findViewById(R.id.Go_post).isEnabled());
         assertTrue(dashboard.findViewById(R.id.Go_open).isEnabled());
         assertFalse(dashboard.findViewById(R.id.Go_lock).isEnabled());
@@ -115,12 +127,56 @@ public class DashboardTest extends BackendTest {
                 {R.id.Go_lock, LockActivity.class}, {R.id.Go_lockH, LockActivity.class},
                 {R.id.Go_post, PostponeActivity.class}, {R.id.Go_open, UnlockActivity.class},
                 {R.id.Go_widra, WithdrawActivity.class}, {R.id.Go_boro, BorrowActivity.class},
-                {R.id.Go_locfos, LockinfoActivity.class}, {R.id.Go_histo, HistoricActivity.class},
-                {R.id.Go_help, DashboardActivity.class}, {R.id.topro, DashboardActivity.class}};
+                {R.id.Go_locfos, LockinfoActivity.class}, {R.id.Go_histo, HistoricActivity.class}};
         for (Object[] b : buttons) {
             dashboard.findViewById((int) b[0]).performClick();
             opened(dashboard, (Class<?>) b[1]);
         }
+    }
+
+    @Test
+    public void offlineHomeShowsTheNoNetworkPanelAndNoTile() throws Exception {
+        signedIn();
+        server.stop();
+        dashboard = start(DashboardActivity.class);
+        waitFor(() -> dashboard.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
+        for (int tile : new int[]{R.id.Go_add, R.id.Go_widra, R.id.Go_boro, R.id.Go_locfos, R.id.Go_histo, R.id.Go_help}) {
+            assertFalse(dashboard.findViewById(tile).isShown());
+        }
+    }
+
+    @Test
+    public void helpButtonsOpenContactAndTheAvatarOpensSettings() throws Exception {
+        signedIn();
+        open();
+        tab(R.id.nav_settings);
+        BorrowActivity borrow = start(BorrowActivity.class);
+        Object[][] helps = {{dashboard, R.id.Go_help}, {dashboard, R.id.goPThelp}, {borrow, R.id.Go_help}};
+        for (Object[] help : helps) {
+            Activity from = (Activity) help[0];
+            from.findViewById((int) help[1]).performClick();
+            opened(start(DashboardActivity.class, opened(from, DashboardActivity.class)), ContactActivity.class);
+        }
+        dashboard.findViewById(R.id.topro).performClick();
+        dashboard = start(DashboardActivity.class, opened(dashboard, DashboardActivity.class));
+        assertEquals(R.id.nav_settings, ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).getSelectedItemId());
+        assertEquals("Version 1.2.4.892689 (Build:892689)", shown(R.id.setBuild));
+    }
+
+    @Test
+    public void switchingTabsWhileHomeLoadsKeepsHomeAndItsInfos() throws Exception {
+        int uid = signedIn();
+        pay("REGISTER", uid, 100);
+        pay("DEPOSIT", uid, 5000);
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        dashboard = start(DashboardActivity.class);
+        tab(R.id.nav_notification);
+        tab(R.id.nav_settings);
+        held.runAll();
+        tab(R.id.nav_home);
+        waitFor(() -> dashboard.findViewById(R.id.Screen).isShown());
+        assertEquals("5000 Fcfa", shown(R.id.amount));
     }
 
     @Test
@@ -167,10 +223,10 @@ public class DashboardTest extends BackendTest {
         open();
         tab(R.id.nav_notification);
         assertEquals(str(R.string.PGnotifi), shown(R.id.topTitre));
-        RecyclerView list = dashboard.findViewById(R.id.myRecyclerView);
+        RecyclerView list = tabView().findViewById(R.id.myRecyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         assertEquals("Dépôt de 1200 Fcfa", text(list.getChildAt(0), R.id.title_item));
-        NestedScrollView scroll = dashboard.findViewById(R.id.idNestedSV);
+        NestedScrollView scroll = tabView().findViewById(R.id.idNestedSV);
         scroll.scrollTo(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
@@ -181,14 +237,15 @@ public class DashboardTest extends BackendTest {
         open();
         prefs().edit().putInt("uId", 7).commit();
         tab(R.id.nav_notification);
-        waitFor(() -> dashboard.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        View notifications = tabView();
+        waitFor(() -> notifications.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         server.stop();
-        dashboard.findViewById(R.id.reFresh).performClick();
-        waitFor(() -> dashboard.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
+        notifications.findViewById(R.id.reFresh).performClick();
+        waitFor(() -> notifications.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void settingsShowTheVersionAndOpenAboutContactAndHelp() throws Exception {
+    public void settingsShowTheVersionAndOpenAboutAndContact() throws Exception {
         signedIn();
         open();
         tab(R.id.nav_settings);
@@ -197,7 +254,5 @@ public class DashboardTest extends BackendTest {
         assertEquals("about", opened(dashboard, AboutActivity.class).getStringExtra("PG"));
         dashboard.findViewById(R.id.goPTtac).performClick();
         opened(dashboard, ContactActivity.class);
-        dashboard.findViewById(R.id.goPThelp).performClick();
-        assertEquals("help", opened(dashboard, DashboardActivity.class).getStringExtra("PG"));
     }
 }
