@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity {
         urlw = www;
         // The policy link is derived from the same base as the site link, so changing www moves
         // both.
-        urlww = www + "/policy.php";
+        urlww = www + "policy.php";
         urlbeetech = "http://www.vendor.example/";
 
         gotoWeb=(TextView) findViewById(R.id.gotoWeb);

@@ -90,6 +90,7 @@ public class BorrowActivity extends AppCompatActivity {
     Animation animFadeIn;
     private ProgressBar myLoading;
     private NestedScrollView nestedSV;
+    private RequestQueue requestQueue;
 
     {
         // The instance initializer runs before onCreate, so url and loadpage are ready for the
@@ -124,6 +125,7 @@ public class BorrowActivity extends AppCompatActivity {
         mGo_boro = findViewById(R.id.Go_boro);
         mdatesboro = findViewById(R.id.datesboro);
         myArrayList = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(mcontex);
         UID = sharedPreferences.getInt("uId", 0);
         UTEL = sharedPreferences.getString("uTel", "null");
         String Engau = this.getResources().getString(R.string.hi);
@@ -156,9 +158,8 @@ public class BorrowActivity extends AppCompatActivity {
                 Intent intent = new Intent(mcontex, PaycinetActivity.class);
                 intent.putExtra("TYPE","REFUND");
                 intent.putExtra("IDARTICLE",UID);
-                // The amount is sent as an int, so parseInt only accepts Bamount2 when it holds a
-                // whole number without decimals.
-                intent.putExtra("AMOUNT",Integer.parseInt(sharedPreferences.getString("Bamount2","0")));
+                // The amount is sent as an int; Bamount2 comes in the server's two-decimal form.
+                intent.putExtra("AMOUNT",(int) Float.parseFloat(sharedPreferences.getString("Bamount2","0")));
                 intent.putExtra("ARTICLE",getResources().getString(R.string.refundMoney));
                 intent.putExtra("DESC",getResources().getString(R.string.refundMoneydes));
                 intent.putExtra("PLUS",UTEL);
@@ -280,11 +281,11 @@ public class BorrowActivity extends AppCompatActivity {
             // minimum test, or the marker would be reported as below 200.
             if (TextUtils.isEmpty(amount)) {
                 Toast.makeText(mcontex,getResources().getString(R.string.selamo), Toast.LENGTH_LONG).show();
-            }else if (Integer.parseInt(amount) == 1) {
+            }else if (Double.parseDouble(amount) == 1) {
                 Toast.makeText(mcontex,getResources().getString(R.string.anci), Toast.LENGTH_LONG).show();
-            }else if (Integer.parseInt(amount) < 200){
+            }else if (Double.parseDouble(amount) < 200){
                 Toast.makeText(mcontex,getResources().getString(R.string.minn200), Toast.LENGTH_LONG).show();
-            }else if (Integer.parseInt(amount) > 1550){
+            }else if (Double.parseDouble(amount) > 1550){
                 Toast.makeText(mcontex,getResources().getString(R.string.maxx1550), Toast.LENGTH_LONG).show();
             }
             else {
@@ -324,7 +325,6 @@ public class BorrowActivity extends AppCompatActivity {
         noNet.setVisibility(View.GONE); myLoading.setVisibility(View.VISIBLE);
         // build the request URL from the base URL so parameters don't pile up on repeated calls
         String requestUrl = url + nX;
-        RequestQueue requestQueue = Volley.newRequestQueue(mcontex);
         @SuppressLint("NotifyDataSetChanged") JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, requestUrl, null,new Response.Listener<JSONArray>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
@@ -429,8 +429,8 @@ public class BorrowActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Removing the callbacks ends the poll, so no more requests start for a destroyed
-        // activity.
-        stopRepeatingTask();
+        // activity, and the list's request queue stops its threads.
+        stopRepeatingTask(); requestQueue.stop();
     }
     /**
      * Posts the user id to the loan info endpoint off the main thread, then stores the result in
@@ -471,7 +471,7 @@ public class BorrowActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(query); writer.flush(); writer.close(); os.close();conn.connect();
             } catch (IOException e1) {
-                e1.printStackTrace(); return "exception"; }
+                e1.printStackTrace(); conn.disconnect(); return "exception"; }
             try {
                 int response_code = conn.getResponseCode();
                 if (response_code == HttpURLConnection.HTTP_OK) {
@@ -486,6 +486,8 @@ public class BorrowActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String result) {
+            // A poll that ends after the screen is gone has no window to show its dialogs in.
+            if (isDestroyed()) return;
             // Every poll dismisses the dialogs first, so a dialog from the previous poll is not
             // left standing under the one this poll may show.
             pdLoading.dismiss(); alert11.dismiss();alert44.dismiss();

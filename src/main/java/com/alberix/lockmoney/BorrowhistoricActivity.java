@@ -70,13 +70,14 @@ public class BorrowhistoricActivity extends AppCompatActivity
      */
     String loadpage = "HISTORIC-BORROW-ALL";
     /**
-     * Base request address; getData appends the query parameters to this field.
+     * Base request address; getData appends the query parameters to it for each request.
      */
     String url = www + "source/android/code/borrow_historic_all.1.0.php?name=historic-borrow-all";
 
     //SharedPreferences
     SharedPreferences sp;
     public static final String mypreference = "mypref";
+    RequestQueue queue;
 
 
     @Override
@@ -96,8 +97,9 @@ public class BorrowhistoricActivity extends AppCompatActivity
         noNet = findViewById(R.id.noNet);
         mReFresh =findViewById(R.id.reFresh);
 
-        // The list is only appended to, so each loaded page is added below the earlier ones.
+        // Each loaded page is added below the earlier ones; page 1 starts the list again.
         myArrayList = new ArrayList<>();
+        queue = Volley.newRequestQueue(mcontex);
         // Falls back to 1 when no user id has been stored.
         int UID = sp.getInt("uId", 1);
 
@@ -116,8 +118,10 @@ public class BorrowhistoricActivity extends AppCompatActivity
         mReFresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // GET DATA METHODS
-                getData("&pg=1", loadpage);
+                // GET DATA METHODS: page 1 again, and the next scroll asks for page 2
+                editor.putInt("pg", 2);
+                editor.commit();
+                getData("&id="+UID+"&pg=1", loadpage);
             }
         });
 
@@ -151,9 +155,9 @@ public class BorrowhistoricActivity extends AppCompatActivity
                     // in this method we are incrementing page number,
                     // making progress bar visible and calling get data method.
                     count++;
-                    myLoading.setVisibility(View.VISIBLE);
                     //load more at most 20 times
                     if(count<20){
+                        myLoading.setVisibility(View.VISIBLE);
                         // The page read here is the one requested, and the next number is stored
                         // for the following scroll. For example, it reads 2, stores 3 and requests
                         // page 2.
@@ -215,14 +219,16 @@ public class BorrowhistoricActivity extends AppCompatActivity
         // failure.
         noNet.setVisibility(View.GONE);
         myLoading.setVisibility(View.VISIBLE);
-        this.url = this.url+page;
-        RequestQueue queue = Volley.newRequestQueue(mcontex);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, this.url, null,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, this.url+page, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        // Zero rows only show a toast and leave the list unchanged. One row may be
+                        // Page 1 starts the list again.
+                        if (page.endsWith("&pg=1")) {
+                            myArrayList.clear();
+                        }
+                        // Zero rows only show a toast and add nothing. One row may be
                         // the server's marker for no entries. Otherwise every row is parsed.
                         int lenth = response.length();
                         myLoading.setVisibility(View.GONE);
@@ -336,6 +342,12 @@ public class BorrowhistoricActivity extends AppCompatActivity
         // Runs asynchronously. Volley delivers both listeners on the main thread, which is why
         // they can touch views directly.
         queue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 }

@@ -206,6 +206,7 @@ public class BorrowresumeActivity extends AppCompatActivity {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 

@@ -98,6 +98,7 @@ public class HomeFragment extends Fragment {
 
     private int mInterval = 30000; // 30 seconds
     private Handler mHandler;
+    private RequestQueue requestQueue;
 
     public HomeFragment() {
     }
@@ -138,6 +139,7 @@ public class HomeFragment extends Fragment {
         topro = mainView.findViewById(R.id.topro);
 
         myArrayList = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         UID = sharedPreferences.getInt("uId",0);
         UTEL  = sharedPreferences.getString("uTel","null");
@@ -322,11 +324,11 @@ public class HomeFragment extends Fragment {
                 Toast.makeText(getActivity(), getResources().getString(R.string.incorrect), Toast.LENGTH_LONG).show();
                 return;
              }
-            if (Integer.parseInt(data_m) < 100 ) {
+            if (Double.parseDouble(data_m) < 100 ) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.cenmoin), Toast.LENGTH_LONG).show();
                 return;
             }
-            if (Integer.parseInt(data_m) > 150000) {
+            if (Double.parseDouble(data_m) > 150000) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.cenmax), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -375,7 +377,6 @@ public class HomeFragment extends Fragment {
         noNet.setVisibility(View.GONE);
         myLoading.setVisibility(View.VISIBLE);
         String requestUrl = url + checkwhat;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, requestUrl, null, new Response.Listener<JSONArray>() {
             @Override
@@ -525,6 +526,7 @@ public class HomeFragment extends Fragment {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 
@@ -567,6 +569,8 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             //this method will be running on UI thread
+            // a load that ends after the fragment has left its activity has nothing to show
+            if (!isAdded()) return;
             pdLoading.dismiss();
             alert11.dismiss();
             alert44.dismiss();
@@ -599,7 +603,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 String statu = "Null";
-                int statuS = Integer.parseInt(sharedPreferences.getString("Dstatus", "Null"));
+                int statuS = Integer.parseInt(sharedPreferences.getString("Dstatus", "0"));
 
                 if (statuS == 1) {statu = getResources().getString(R.string.lock);} else {statu = getResources().getString(R.string.open);}
 
@@ -744,8 +748,10 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Remove callback
+        // Remove callback, drop the list's pending answers and stop its request queue
         stopRepeatingTask();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
 }

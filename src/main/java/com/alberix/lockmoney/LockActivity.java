@@ -186,11 +186,11 @@ public class LockActivity extends AppCompatActivity {
                             Toast.makeText(mcontex,getResources().getString(R.string.chamObliga),Toast.LENGTH_LONG).show();
                         }else {
                             //the released amount must be at least 200
-                            if (Integer.parseInt(mrelea_amo.getText().toString())<200){
+                            if (Double.parseDouble(mrelea_amo.getText().toString())<200){
                                 Toast.makeText(mcontex,getResources().getString(R.string.amosup200),Toast.LENGTH_LONG).show();
                             }else {
                                 //start the transaction here
-                                new LockActivity.AsyncLogin().execute("1", end_);
+                                new LockActivity.AsyncLogin().execute(sp.getInt("uId",0)+"", end_);
                             }
                         }
                     });
@@ -208,7 +208,7 @@ public class LockActivity extends AppCompatActivity {
                             Toast.makeText(mcontex,getResources().getString(R.string.chamObliga),Toast.LENGTH_LONG).show();
                         }else {
                             //start the transaction here
-                            new LockActivity.AsyncLogin().execute("1", end_);
+                            new LockActivity.AsyncLogin().execute(sp.getInt("uId",0)+"", end_);
 
                         }
                     });
@@ -411,6 +411,7 @@ public class LockActivity extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try {
@@ -552,6 +553,7 @@ public class LockActivity extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try {
@@ -619,7 +621,7 @@ public class LockActivity extends AppCompatActivity {
             }
 
             // This chain also runs after a JSON reply, which matches none of the words; any other
-            // unknown reply shows nothing, unlike AsyncLogin2, which shows a server error.
+            // reply that isn't JSON shows a server error, as in AsyncLogin2.
             if (result.equalsIgnoreCase("badtime"))
             {
                 Toast.makeText(mcontex,getResources().getString(R.string.datinco),Toast.LENGTH_LONG).show();
@@ -638,6 +640,10 @@ public class LockActivity extends AppCompatActivity {
                 // Modify this if you want custom error message
                 Toast.makeText(mcontex,getResources().getString(R.string.nonet),Toast.LENGTH_LONG).show();
 
+            }
+            else if (!result.startsWith("["))
+            {
+                Toast.makeText(mcontex,getResources().getString(R.string.serverror),Toast.LENGTH_LONG).show();
             }
         }
 

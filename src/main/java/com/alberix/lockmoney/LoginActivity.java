@@ -189,6 +189,7 @@ public class LoginActivity extends AppCompatActivity
             } catch (IOException e1)
               {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
            }
            try
@@ -249,7 +250,10 @@ public class LoginActivity extends AppCompatActivity
                 finish();
                 Toast.makeText(mcontext, getResources().getString(R.string.logText), Toast.LENGTH_LONG).show();
             } catch (JSONException m) {
-                Toast.makeText(mcontext, getResources().getString(R.string.nonet), Toast.LENGTH_LONG).show();
+                // the status words below have their own messages
+                if (!result.matches("(?i)true|false|code|block|exception|unsuccessful")) {
+                    Toast.makeText(mcontext, getResources().getString(R.string.nonet), Toast.LENGTH_LONG).show();
+                }
             }
             if(result.equalsIgnoreCase("true"))
             {

@@ -160,6 +160,7 @@ public class MyCinetPayActivity extends CinetPayActivity
     public void onBackPressed()
     {
         startActivity(new Intent(MyCinetPayActivity.this, MainActivity.class));
+        finish();
     }
     // actions des boutons Actionbar.
     @Override
@@ -225,6 +226,7 @@ public class MyCinetPayActivity extends CinetPayActivity
             } catch (IOException e1)
             {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try

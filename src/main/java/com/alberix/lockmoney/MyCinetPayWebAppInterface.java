@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
@@ -49,6 +51,11 @@ public class MyCinetPayWebAppInterface extends CinetPayWebAppInterface {
     @Override
     @JavascriptInterface
     public void onResponse(String response) {
+        // The page calls in on the bridge's thread; dialogs, tasks and toasts need the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onResponse(response));
+            return;
+        }
         Log.d("MyCinetPayWebApp", response);
         try {
             JSONObject obj = new JSONObject(response);
@@ -89,6 +96,10 @@ public class MyCinetPayWebAppInterface extends CinetPayWebAppInterface {
     @Override
     @JavascriptInterface
     public void onError(String response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onError(response));
+            return;
+        }
         Log.d("MyCinetPayWebApp", "REP error: "+response);
         Toast.makeText(getContext(), "Erreur lors du paiement ", Toast.LENGTH_LONG).show();
     }
@@ -151,6 +162,7 @@ public class MyCinetPayWebAppInterface extends CinetPayWebAppInterface {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 

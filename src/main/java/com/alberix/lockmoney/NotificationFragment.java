@@ -51,6 +51,7 @@ public class NotificationFragment extends Fragment {
     Button mReFresh;
     LinearLayout noNet;
     private Bee Bclas;
+    private RequestQueue mRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,6 +74,8 @@ public class NotificationFragment extends Fragment {
         pGroup.setText(R.string.PGnotifi);
 
         myArrayList = new ArrayList<>();
+        // below line is used to get the request queue.
+        mRequestQueue = Volley.newRequestQueue(getActivity());
 
         int UID = sharedPreferences.getInt("uId", 1);
 
@@ -82,6 +85,9 @@ public class NotificationFragment extends Fragment {
         editadd.putInt("pg", 2);
         editadd.commit();
         mReFresh.setOnClickListener(v -> {
+            // page 1 replaces the list, and the next scroll asks for page 2 again
+            editadd.putInt("pg", 2);
+            editadd.commit();
             getData("&id="+UID+"&pg=1", loadpage);
 
         });
@@ -98,10 +104,11 @@ public class NotificationFragment extends Fragment {
         nestedSV.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView nestedSV, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == nestedSV.getChildAt(0).getMeasuredHeight() - nestedSV.getMeasuredHeight()) {
+                // while a page is loading, the bottom is ignored so that no page number is skipped
+                if (scrollY == nestedSV.getChildAt(0).getMeasuredHeight() - nestedSV.getMeasuredHeight() && !isLoading) {
                     count++;
-                    myLoading.setVisibility(View.VISIBLE);
                     if (count < 20) {
+                        myLoading.setVisibility(View.VISIBLE);
                         int pageCount = sharedPreferences.getInt("pg", 1);
                         editadd.putInt("pg", pageCount+1);
                         editadd.commit();
@@ -127,11 +134,6 @@ public class NotificationFragment extends Fragment {
         myLoading.setVisibility(View.VISIBLE);
         String urlfilter = url + localfilter;
 
-        // creating a variable for our request queue.
-        RequestQueue mRequestQueue;
-        // below line is used to get the request queue.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
-
         // creating a variable for our JSON array request.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, urlfilter, null, new Response.Listener<JSONArray>() {
             @Override
@@ -139,6 +141,10 @@ public class NotificationFragment extends Fragment {
                 // Handle the response from the server
 
                 isLoading = false;
+                // page 1 (first load or refresh) starts the list again
+                if (localfilter.endsWith("&pg=1")) {
+                    myArrayList.clear();
+                }
                 int count = response.length();
 
                 myLoading.setVisibility(View.GONE);
@@ -257,6 +263,14 @@ public class NotificationFragment extends Fragment {
         // below line is use to add the request to request que.
         mRequestQueue.add(jsonArrayRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // no answer is handed to a fragment that has left its activity
+        mRequestQueue.cancelAll(request -> true);
+        mRequestQueue.stop();
     }
 
 

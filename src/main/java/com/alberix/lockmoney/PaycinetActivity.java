@@ -115,11 +115,11 @@ public class PaycinetActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // Home is consumed and returns true without navigating; every other item goes to the
-        // superclass.
+        // Home closes this screen; every other item goes to the superclass.
         if (itemId != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
+        finish();
         return true;
     }
 

@@ -57,6 +57,7 @@ public class PostponeActivity extends LockActivity {
             super.onPreExecute();
             pdLoading.setMessage("\t" + getResources().getString(R.string.working));
             pdLoading.setCancelable(false);
+            pdLoading.show();
         }
 
         @Override

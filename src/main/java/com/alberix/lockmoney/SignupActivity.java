@@ -224,6 +224,7 @@ public class SignupActivity extends AppCompatActivity {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 

@@ -47,6 +47,7 @@ public class UnlockActivity extends AppCompatActivity {
     TextView un_amo, un_pena, un_end, resuUnloc1; Button mGO_un;
     Bee Bclas = new Bee(this);
     SharedPreferences sp;
+    AlertDialog unlockDialog;
 
     /**
      * The Internet address path
@@ -151,7 +152,7 @@ public class UnlockActivity extends AppCompatActivity {
                 });
 
 
-        alertDialog.show();
+        unlockDialog = alertDialog.show();
     }
     /*
     * Class AsyncLogin sing URL and verify connexion
@@ -166,6 +167,7 @@ public class UnlockActivity extends AppCompatActivity {
             super.onPreExecute();
             pdLoading.setMessage("\tWorking...");
             pdLoading.setCancelable(false);
+            pdLoading.show();
         }
         @Override
         protected String doInBackground(String... params) {
@@ -202,6 +204,7 @@ public class UnlockActivity extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try {
@@ -239,6 +242,7 @@ public class UnlockActivity extends AppCompatActivity {
                 Intent intent = new Intent(mcontex, CongratActivity.class);
                 intent.putExtra("PG", "UNLOCK");
                 startActivity(intent);
+                unlockDialog.dismiss();
                 finish();
                 Toast.makeText(mcontex, getResources().getString(R.string.compdeblo), Toast.LENGTH_LONG).show();
             }

@@ -73,6 +73,8 @@ public class WelcomeActivity extends AppCompatActivity {
             //launch after 3 seconds
             @Override
             public void run() {
+                // the user left the splash screen: nothing more opens
+                if (isFinishing()) return;
                 if (showGetStart<=2){
                     // Saving data to sharedprefrences
                     SharedPreferences.Editor editor = sp.edit();

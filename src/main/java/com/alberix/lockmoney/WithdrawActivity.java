@@ -149,6 +149,7 @@ public class WithdrawActivity extends AppCompatActivity {
             //display process
             pdLoading.setMessage("\t" + getResources().getString(R.string.working));
             pdLoading.setCancelable(false);
+            pdLoading.show();
         }
 
         @Override
@@ -188,6 +189,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 conn.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try {

@@ -65,6 +65,7 @@ public class AccountTest extends BackendTest {
     public void logInWithAWrongPasswordGetsItsToast() throws Exception {
         logIn("54321");
         waitForToast(str(R.string.incomail));
+        assertFalse(ShadowToast.showedToast(str(R.string.nonet)));
         assertEquals(0, prefs().getInt("uLogin", 0));
     }
 }

@@ -80,6 +80,12 @@ public abstract class BackendTest {
         return 1;
     }
 
+    /** Volley's live network threads, four to a request queue. */
+    protected long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+    }
+
     protected SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE);
     }

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 public class BorrowTest extends BackendTest {
 
     private BorrowActivity borrow;
@@ -59,8 +61,9 @@ public class BorrowTest extends BackendTest {
     public void openLoanIsShownWithItsHistoryAndRefunded() throws Exception {
         registered();
         post("borrow_loan.1.0.php?name=borrow-loan", "id=1&endTime=2&amount=550&fees=40");
+        long threads = volleyThreads();
         open();
-        assertEquals("590 Fcfa", shown(R.id.amount));
+        assertEquals("590.00 Fcfa", shown(R.id.amount));
         assertTrue(shown(R.id.timer).startsWith(str(R.string.unlocin)));
         assertEquals(View.VISIBLE, borrow.findViewById(R.id.datesboro).getVisibility());
         RecyclerView list = borrow.findViewById(R.id.myRecyclerView);
@@ -74,6 +77,7 @@ public class BorrowTest extends BackendTest {
         pay("REFUND", 1, 590);
         later(30000);
         waitFor(() -> shown(R.id.amount).equals("0.00 Fcfa"));
+        assertTrue(volleyThreads() - threads <= 4);
     }
 
     @Test
@@ -125,13 +129,17 @@ public class BorrowTest extends BackendTest {
         waitForToast(str(R.string.detcou));
     }
 
-    @Test
-    public void borrowHistoryPagesOnScrollAndShowsTheNoNetworkPanel() throws Exception {
+    private void sixLoans() throws Exception {
         int uid = registered();
         for (int i = 0; i < 6; i++) {
             post("borrow_loan.1.0.php?name=borrow-loan", "id=1&endTime=2&amount=250&fees=25");
             pay("REFUND", uid, 275);
         }
+    }
+
+    @Test
+    public void borrowHistoryPagesOnScrollAndShowsTheNoNetworkPanel() throws Exception {
+        sixLoans();
         BorrowhistoricActivity history = start(BorrowhistoricActivity.class);
         RecyclerView list = history.findViewById(R.id.myRecyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
@@ -142,5 +150,11 @@ public class BorrowTest extends BackendTest {
         server.stop();
         history.findViewById(R.id.reFresh).performClick();
         waitFor(() -> history.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
+
+        server = new BackendServer(java.net.URI.create(server.url()).getPort());
+        sixLoans();
+        history.findViewById(R.id.reFresh).performClick();
+        waitFor(() -> history.findViewById(R.id.myLoading).getVisibility() == View.GONE);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +75,7 @@ public class DashboardTest extends BackendTest {
         int uid = signedIn();
         pay("REGISTER", uid, 100);
         pay("DEPOSIT", uid, 5000);
+        long threads = volleyThreads();
         open();
         assertEquals("5000 Fcfa", shown(R.id.amount));
         assertEquals(str(R.string.statu) + ": " + str(R.string.open), shown(R.id.statu));
@@ -83,9 +86,13 @@ public class DashboardTest extends BackendTest {
         assertEquals(str(R.string.addMon), text(list().getChildAt(0), R.id.title_item));
         assertEquals("5000 Fcfa", text(list().getChildAt(0), R.id.ville_item));
 
+        View row = list().getChildAt(0);
         pay("DEPOSIT", uid, 2000);
         later(30000);
         waitFor(() -> shown(R.id.amount).equals("7000 Fcfa"));
+        waitFor(() -> row.getParent() == null);
+        row.performClick();
+        assertTrue(volleyThreads() - threads <= 4);
     }
 
     @Test
@@ -180,6 +187,23 @@ public class DashboardTest extends BackendTest {
     }
 
     @Test
+    public void leavingTheDashboardWhileItLoadsEndsQuietly() throws Exception {
+        signedIn();
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        ActivityController<DashboardActivity> leaving = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = leaving.get();
+        server.stop();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_notification);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        leaving.pause().stop().destroy();
+        // the home load and the notifications answer end after the screen is gone, and throw nothing
+        held.runAll();
+        Thread.sleep(500);
+        later(1000);
+    }
+
+    @Test
     public void addMoneyChecksTheAmountThenPays() throws Exception {
         signedIn();
         open();
@@ -219,16 +243,22 @@ public class DashboardTest extends BackendTest {
     @Test
     public void notificationsListPageByPage() throws Exception {
         int uid = signedIn();
-        for (int i = 1; i <= 12; i++) pay("DEPOSIT", uid, 100 * i);
+        for (int i = 1; i <= 24; i++) pay("DEPOSIT", uid, 100 * i);
         open();
+        long threads = volleyThreads();
         tab(R.id.nav_notification);
         assertEquals(str(R.string.PGnotifi), shown(R.id.topTitre));
         RecyclerView list = tabView().findViewById(R.id.myRecyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        assertEquals("Dépôt de 1200 Fcfa", text(list.getChildAt(0), R.id.title_item));
+        assertEquals("Dépôt de 2400 Fcfa", text(list.getChildAt(0), R.id.title_item));
         NestedScrollView scroll = tabView().findViewById(R.id.idNestedSV);
         scroll.scrollTo(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertTrue(volleyThreads() - threads <= 4);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,11 +83,24 @@ public class LockTest extends BackendTest {
         type(lock, R.id.relea_amo, "150");
         lock.findViewById(R.id.Go_showlock).performClick();
         assertEquals(str(R.string.amosup200), ShadowToast.getTextOfLatestToast());
-        type(lock, R.id.relea_amo, "500");
+        type(lock, R.id.relea_amo, "99999999999");
         lock.findViewById(R.id.Go_showlock).performClick();
         appDialog().findViewById(R.id.Go_lockA).performClick();
         opened(lock, CongratActivity.class);
         assertTrue(infos().contains("\"openday\":\"Lundi\""));
+    }
+
+    @Test
+    public void lockIsCheckedForTheSignedInUser() throws Exception {
+        locked();
+        post("signup.1.php", "fname=Bob&tel=700&pass=54321");
+        pay("REGISTER", 2, 100);
+        pay("DEPOSIT", 2, 5000);
+        prefs().edit().putInt("uId", 2).commit();
+        LockActivity lock = lockScreen(LockActivity.class, "LOCKA");
+        pickEnd(lock, 10);
+        lock.findViewById(R.id.Go_showlock).performClick();
+        assertEquals("100 Fcfa", text(appDialog().getWindow().getDecorView(), R.id.To_date));
     }
 
     @Test
@@ -138,6 +152,7 @@ public class LockTest extends BackendTest {
         waitForToast(str(R.string.datinco));
         pickEnd(postpone, 20);
         postpone.findViewById(R.id.Go_showlock).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("POSTPONE", opened(postpone, CongratActivity.class).getStringExtra("PG"));
     }
 
@@ -151,6 +166,7 @@ public class LockTest extends BackendTest {
         assertEquals("3675.0 Fcfa", text(screen, R.id.un_end));
         unlock.findViewById(R.id.Go_un).performClick();
         appDialog().findViewById(R.id.Go_unA).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("UNLOCK", opened(unlock, CongratActivity.class).getStringExtra("PG"));
         assertTrue(infos().contains("\"amount2\":\"3675\""));
         assertTrue(infos().contains("\"timer\":\"OPEN\""));

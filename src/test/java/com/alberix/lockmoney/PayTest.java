@@ -81,10 +81,12 @@ public class PayTest extends BackendTest {
         return start(MyCinetPayActivity.class, intent);
     }
 
-    /** Plays the payment page: its answer through the JavaScript interface the app injected. */
-    private void answer(MyCinetPayActivity page, String status, String metadata) {
+    /** Plays the payment page: its answer through the JavaScript interface the app injected, on the bridge's own thread. */
+    private void answer(MyCinetPayActivity page, String status, String metadata) throws InterruptedException {
         MyCinetPayWebAppInterface js = (MyCinetPayWebAppInterface) shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getJavascriptInterface("Android");
-        js.onResponse("{\"status\":\"" + status + "\",\"metadata\":\"" + metadata + "\"}");
+        Thread bridge = new Thread(() -> js.onResponse("{\"status\":\"" + status + "\",\"metadata\":\"" + metadata + "\"}"));
+        bridge.start();
+        bridge.join();
     }
 
     private String balance() throws Exception {
@@ -134,5 +136,8 @@ public class PayTest extends BackendTest {
         server.stop();
         later(15000);
         waitForToast(str(R.string.nonet2));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        opened(page, MainActivity.class);
     }
 }

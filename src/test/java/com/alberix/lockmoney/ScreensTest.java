@@ -27,7 +27,7 @@ public class ScreensTest extends BackendTest {
     public void aboutShowsTheVersionAndItsLinksOpenABrowser() throws Exception {
         AboutActivity about = start(AboutActivity.class);
         assertEquals("Version 1.2.4.892689", text(about.getWindow().getDecorView(), R.id.app_ver));
-        Object[][] links = {{R.id.gotoWeb, "https://app.example/"}, {R.id.gotoPolicy, "https://app.example//policy.php"},
+        Object[][] links = {{R.id.gotoWeb, "https://app.example/"}, {R.id.gotoPolicy, "https://app.example/policy.php"},
                 {R.id.gotoBeetech, "http://www.vendor.example/"}};
         for (Object[] link : links) {
             about.findViewById((int) link[0]).performClick();

@@ -3,9 +3,11 @@ package com.alberix.lockmoney;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawTest extends BackendTest {
@@ -37,7 +39,9 @@ public class WithdrawTest extends BackendTest {
         prefs().edit().putFloat("Damount", 5000f).commit();
         withdraw("2000", "11111");
         waitForToast(str(R.string.inpin));
-        assertEquals("WITHDRAW", opened(withdraw("2000", "12345"), CongratActivity.class).getStringExtra("PG"));
+        WithdrawActivity sending = withdraw("2000", "12345");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("WITHDRAW", opened(sending, CongratActivity.class).getStringExtra("PG"));
         assertTrue(post("lock_infos.1.0.php", "id=1&pass=ok").contains("\"amopending\":\"2000.00\""));
         withdraw("1000", "12345");
         waitForToast(str(R.string.recour));

@@ -281,6 +281,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         public void onClick(View view) {
             sharedPreferences = context.getSharedPreferences(mypreference, Context.MODE_PRIVATE);
             int position = getAdapterPosition();
+            // a row tapped while the list changes has no position any more
+            if (position == RecyclerView.NO_POSITION) return;
             MyData myData = myDataArrayList.get(position);
             // Tab15 must be non-null; values matching no branch make the click do nothing.
             if(myData.Tab15.equals("DEPOSIT")) {
