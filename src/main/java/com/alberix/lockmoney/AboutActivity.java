@@ -41,11 +41,11 @@ public class AboutActivity extends AppCompatActivity {
         urlww = www + "policy.php";
         urlbeetech = "http://www.vendor.example/";
 
-        gotoWeb=(TextView) findViewById(R.id.gotoWeb);
+        gotoWeb=findViewById(R.id.gotoWeb);
         gotoWeb.setOnClickListener(v ->Bclas.gotoWeb(mcontex,urlw));
-        gotoPolicy=(TextView) findViewById(R.id.gotoPolicy);
+        gotoPolicy=findViewById(R.id.gotoPolicy);
         gotoPolicy.setOnClickListener(v ->Bclas.gotoWeb(mcontex,urlww));
-        gotoBeetech=(TextView) findViewById(R.id.gotoBeetech);
+        gotoBeetech=findViewById(R.id.gotoBeetech);
         gotoBeetech.setOnClickListener(v ->Bclas.gotoWeb(mcontex,urlbeetech));
 
 

@@ -504,7 +504,7 @@ public class BorrowActivity extends AppCompatActivity {
                     // Bamount is stored as a float for the nonzero test in the expiry branch.
                     // Bamount2 keeps the text form, which is used for display and for the "0.00"
                     // checks.
-                    editor.putFloat("Bamount",(float) Float.parseFloat(jsonObject.getString("amount")));
+                    editor.putFloat("Bamount",Float.parseFloat(jsonObject.getString("amount")));
                     editor.putString("Bamount2", jsonObject.getString("amount2"));
                     editor.putString("Bstartdate", jsonObject.getString("startdate"));
                     editor.putString("Benddate", jsonObject.getString("enddate"));

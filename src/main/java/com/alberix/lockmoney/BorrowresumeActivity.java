@@ -59,12 +59,12 @@ public class BorrowresumeActivity extends AppCompatActivity {
         actionBar();
         sp = mcontex.getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        mBor_amo=(TextView)findViewById(R.id.Bor_amo);
-        mBor_fee=(TextView)findViewById(R.id.Bor_fee);
-        mBor_dat=(TextView)findViewById(R.id.Bor_dat);
-        mBor_ref=(TextView)findViewById(R.id.Bor_ref);
+        mBor_amo=findViewById(R.id.Bor_amo);
+        mBor_fee=findViewById(R.id.Bor_fee);
+        mBor_dat=findViewById(R.id.Bor_dat);
+        mBor_ref=findViewById(R.id.Bor_ref);
 
-        Go_borro=(Button)findViewById(R.id.Go_borro);
+        Go_borro=findViewById(R.id.Go_borro);
 
         Intent bor= getIntent();
         if(bor!=null) {
@@ -127,10 +127,10 @@ public class BorrowresumeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //obtém o elemento TextView e seta um texto
-        TextView textView = (TextView) findViewById(R.id.topTitre);
+        TextView textView = findViewById(R.id.topTitre);
         textView.setText(R.string.PGborrow);
 
-        ImageView goHome=(ImageView)findViewById(R.id.goPThome);
+        ImageView goHome=findViewById(R.id.goPThome);
 
         goHome.setOnClickListener(e->{
             // Starts the dashboard without finishing this screen, so it stays on the back stack.

@@ -31,17 +31,17 @@ public class ContactActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
         actionBar();
-        gotoWeb=(LinearLayout) findViewById(R.id.gotoWeb);
-        gotoWha=(LinearLayout) findViewById(R.id.gotoWha);
-        gotoPho=(LinearLayout) findViewById(R.id.gotoPho);
-        gotoMail=(LinearLayout) findViewById(R.id.gotoMail);
+        gotoWeb=findViewById(R.id.gotoWeb);
+        gotoWha=findViewById(R.id.gotoWha);
+        gotoPho=findViewById(R.id.gotoPho);
+        gotoMail=findViewById(R.id.gotoMail);
 
-        gotoFace=(FontAwesomeManager)findViewById(R.id.gotoFace);
-        gotoTwi=(FontAwesomeManager)findViewById(R.id.gotoTwi);
-        gotoIns=(FontAwesomeManager)findViewById(R.id.gotoIns);
-        gotoLin=(FontAwesomeManager)findViewById(R.id.gotoLin);
-        gotoYou=(FontAwesomeManager)findViewById(R.id.gotoYou);
-        gotoMap=(LinearLayout)findViewById(R.id.gotoMap);
+        gotoFace=findViewById(R.id.gotoFace);
+        gotoTwi=findViewById(R.id.gotoTwi);
+        gotoIns=findViewById(R.id.gotoIns);
+        gotoLin=findViewById(R.id.gotoLin);
+        gotoYou=findViewById(R.id.gotoYou);
+        gotoMap=findViewById(R.id.gotoMap);
 
         // The website row uses the www field, while the social icons use resource strings.
         gotoWeb.setOnClickListener(e-> Bclas.gotoWeb(mcontex, this.www));
@@ -82,10 +82,10 @@ public class ContactActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //obtém o elemento TextView e seta um texto
-        TextView textView = (TextView) findViewById(R.id.topTitre);
+        TextView textView = findViewById(R.id.topTitre);
         textView.setText(R.string.PGcontac);
 
-        ImageView goHome=(ImageView)findViewById(R.id.goPThome);
+        ImageView goHome=findViewById(R.id.goPThome);
         // Starts the dashboard without finishing this screen.
         goHome.setOnClickListener(e->{
             startActivity(new Intent(this,DashboardActivity.class));

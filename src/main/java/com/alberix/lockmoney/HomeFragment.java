@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment {
     private void addTaskDialog(){
 
         View subview = LayoutInflater.from(getActivity()).inflate(R.layout.add_money,null);
-        final EditText mdata =  (EditText)subview.findViewById(R.id.Amount);
+        final EditText mdata =  subview.findViewById(R.id.Amount);
         Button mPay =  subview.findViewById(R.id.Go_pay);
 
         mPay.setOnClickListener(view -> {

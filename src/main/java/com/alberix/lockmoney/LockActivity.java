@@ -86,12 +86,12 @@ public class LockActivity extends AppCompatActivity {
         //activy my SharedPreferenc
         sp = mcontex.getSharedPreferences(mypreference,MODE_PRIVATE);
         //Call Textview
-        mEnd_date = (TextView)findViewById(R.id.End_date);
-        mEnd_time = (TextView)findViewById(R.id.End_time);
-        mrelea_amo=(TextInputEditText)findViewById(R.id.relea_amo);
-        mGo_showlock=(Button)findViewById(R.id.Go_showlock);
-        mLock_h=(LinearLayout)findViewById(R.id.Lock_h);
-        mrelea_day1=(AutoCompleteTextView)findViewById(R.id.relea_day1);
+        mEnd_date = findViewById(R.id.End_date);
+        mEnd_time = findViewById(R.id.End_time);
+        mrelea_amo=findViewById(R.id.relea_amo);
+        mGo_showlock=findViewById(R.id.Go_showlock);
+        mLock_h=findViewById(R.id.Lock_h);
+        mrelea_day1=findViewById(R.id.relea_day1);
 
         //date on click wiuth open datepiker
         mEnd_date.setOnClickListener(new View.OnClickListener() {
@@ -243,12 +243,12 @@ public class LockActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //action bar title
-        TextView titele =(TextView)findViewById(R.id.topTitre);
+        TextView titele =findViewById(R.id.topTitre);
         //Change the title
         titele.setText(R.string.PGlock);
 
         //onclic go home page
-        ImageView goPThome =(ImageView) findViewById(R.id.goPThome);
+        ImageView goPThome =findViewById(R.id.goPThome);
         // Starts the dashboard without finishing this screen, so it stays on the back stack.
         goPThome.setOnClickListener(view -> startActivity(new Intent(mcontex,DashboardActivity.class)));
     }
@@ -274,11 +274,11 @@ public class LockActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(LockActivity.this);
         View subView = inflater.inflate(R.layout.lock_account, null);
 
-        TextView mTo_date = (TextView)subView.findViewById(R.id.To_date);
-        TextView msom_date=(TextView)subView.findViewById(R.id.som_date);
-        TextView resumer=(TextView)subView.findViewById(R.id.resumer);
-        TextView mGo_lockA=(TextView)subView.findViewById(R.id.Go_lockA);
-        TextView mFees_date=(TextView)subView.findViewById(R.id.Fees_date);
+        TextView mTo_date = subView.findViewById(R.id.To_date);
+        TextView msom_date=subView.findViewById(R.id.som_date);
+        TextView resumer=subView.findViewById(R.id.resumer);
+        TextView mGo_lockA=subView.findViewById(R.id.Go_lockA);
+        TextView mFees_date=subView.findViewById(R.id.Fees_date);
 
         String dare=sp.getString("Ldate","null");
         // Ldate must hold a date and a time separated by a space, as stored by AsyncLogin; zz[0]

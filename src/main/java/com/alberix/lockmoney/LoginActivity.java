@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity
     
         actionBar();
         
-        mmail = (EditText) findViewById(R.id.mail);
+        mmail = findViewById(R.id.mail);
         mpass = findViewById(R.id.pass);
     
     

@@ -68,9 +68,9 @@ public class NotificationFragment extends Fragment {
         noNet = view.findViewById(R.id.noNet);
         mReFresh = view.findViewById(R.id.reFresh);
 
-        TextView PGICON = (TextView)  view.findViewById(R.id.menu_icon);
+        TextView PGICON = view.findViewById(R.id.menu_icon);
         PGICON.setVisibility(View.GONE);
-        TextView pGroup = (TextView)  view.findViewById(R.id.topTitre);
+        TextView pGroup = view.findViewById(R.id.topTitre);
         pGroup.setText(R.string.PGnotifi);
 
         myArrayList = new ArrayList<>();

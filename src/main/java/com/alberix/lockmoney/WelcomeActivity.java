@@ -100,7 +100,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         //Display appname
         new Handler().postDelayed(() -> {
-            appnam=(TextView) findViewById(R.id.appname);
+            appnam=findViewById(R.id.appname);
             appnam.setVisibility(View.VISIBLE);
         }, 2000);
 

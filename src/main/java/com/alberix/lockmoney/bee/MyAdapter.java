@@ -264,13 +264,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
             super(itemView);
             // The whole row is clickable; the action depends on the row's Tab15, not on loadpage.
             itemView.setOnClickListener(this);
-            img_1_item = (ImageView) itemView.findViewById(R.id.img_1_item);
-            title_item = (TextView) itemView.findViewById(R.id.title_item);
-            ville_item = (TextView) itemView.findViewById(R.id.ville_item);
-            time_item = (TextView) itemView.findViewById(R.id.time_item);
-            price_item = (TextView) itemView.findViewById(R.id.price_item);
-            id_my_item = (CardView) itemView.findViewById(R.id.id_my_item);
-            desc_item = (TextView) itemView.findViewById(R.id.desc_item);
+            img_1_item = itemView.findViewById(R.id.img_1_item);
+            title_item = itemView.findViewById(R.id.title_item);
+            ville_item = itemView.findViewById(R.id.ville_item);
+            time_item = itemView.findViewById(R.id.time_item);
+            price_item = itemView.findViewById(R.id.price_item);
+            id_my_item = itemView.findViewById(R.id.id_my_item);
+            desc_item = itemView.findViewById(R.id.desc_item);
 
 
 
