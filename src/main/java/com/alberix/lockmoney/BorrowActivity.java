@@ -230,7 +230,6 @@ public class BorrowActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_activity);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().show();
-        getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView mtop2 = findViewById(R.id.topTitre);
         mtop2.setText(R.string.PGborrow);
@@ -319,7 +318,6 @@ public class BorrowActivity extends AppCompatActivity {
      * each time; loa is passed on to MyAdapter.
      */
     private void getData(String nX,String loa) {
-        int isLogin = sharedPreferences.getInt("uLogin", 0); int User = sharedPreferences.getInt("uId", 0);
         // Before the request, the no-network view is hidden and the spinner shown. Both the
         // response and error paths hide the spinner again.
         noNet.setVisibility(View.GONE); myLoading.setVisibility(View.VISIBLE);

@@ -122,7 +122,6 @@ public class BorrowresumeActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_activity);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().show();
-        getSupportActionBar();
         //Obtém a ação que acionará a navegação para cima
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -77,7 +77,6 @@ public class ContactActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_activity);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().show();
-        getSupportActionBar();
         //Obtém a ação que acionará a navegação para cima
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -371,9 +371,6 @@ public class HomeFragment extends Fragment {
   /* Loads the history list from the API */
     private void getData(String checkwhat, String page) {
 
-        int sesslogin = sharedPreferences.getInt("uLogin", 0);
-        int sessid = sharedPreferences.getInt("uId", 0);
-
         noNet.setVisibility(View.GONE);
         myLoading.setVisibility(View.VISIBLE);
         String requestUrl = url + checkwhat;

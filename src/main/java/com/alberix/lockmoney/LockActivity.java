@@ -147,7 +147,6 @@ public class LockActivity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 int mHour = c.get(Calendar.HOUR_OF_DAY);
                 int mMinute = c.get(Calendar.MINUTE);
-                int mSeconde = c.get(Calendar.SECOND);
 
                 TimePickerDialog timePickerDialog;
                 //Define the whous
@@ -237,8 +236,6 @@ public class LockActivity extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         //Show the  actionbar
         getSupportActionBar().show();
-        //call the 'actionbar' function
-        final ActionBar abar = getSupportActionBar();
         //action bvard back btn
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -44,7 +44,6 @@ public class LockinfoActivity extends AppCompatActivity
         String[] oDay = getResources().getStringArray(R.array.days);
         WEEKS = WEEKS.replace("sunday", oDay[0]);
         
-        String Zstatu = Integer.parseInt(sp.getString("Dstatus","Null")) == 1? getResources().getString(R.string.lock) : getResources().getString(R.string.open);
         String zStat = getResources().getString(R.string.open);
         if(Integer.parseInt(sp.getString("Dstatus","Null")) == 1)
         {

@@ -243,7 +243,6 @@ public class LoginActivity extends AppCompatActivity
                     editor.putString("fresh","true");
                     editor.commit();
                 }
-                int USS = sp.getInt(uTran1,0);
     
                 Intent intent = new Intent(mcontext, DashboardActivity.class);
                 startActivity(intent);

@@ -126,7 +126,6 @@ public class MyCinetPayActivity extends CinetPayActivity
     public void netwo()
     {
         Snackbar snackbar1 = Snackbar.make(mWebView, getResources().getString(R.string.nonet2), Snackbar.LENGTH_INDEFINITE);
-        View snackBarView1 = snackbar1.getView();
         snackbar1.setActionTextColor(getResources().getColor(R.color.white2));
         snackbar1.setDuration(15000);
         snackbar1.setAction("CLOSE", new View.OnClickListener()

@@ -63,21 +63,13 @@ public class MyCinetPayWebAppInterface extends CinetPayWebAppInterface {
             String meta = obj.getString("metadata");
             sharedPreferences = getContext().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editadd = sharedPreferences.edit();
-
-
-            String metaOrder = sharedPreferences.getString("order", "NAN");
             if (status.equals("ACCEPTED")) {
                 new AsyncLogin().execute("00","ACCEPTED",meta);
-                String CheckPg = meta.split(" HHH ")[0];
-                CheckPg.equals("DEPOSIT");
                 Log.d("status", "status= "+status);
                 Log.d("meta", "meta= "+meta);
                 Toast.makeText(getContext(), "Félicitaion: Paiement réussi", Toast.LENGTH_LONG).show();
             }else if (status.equals("REFUSED")) {
                 new AsyncLogin().execute("00",status,meta);
-                String CheckPg = meta.split(" HHH ")[0];
-                CheckPg.equals("DEPOSIT");
                 Log.d("Metadata:", meta);
 
                 Log.d("status", "status= "+status);

@@ -75,7 +75,6 @@ public class PaycinetActivity extends AppCompatActivity {
                     country_cod = sp.getString("uCoucm", "CM"),
                     zip_code = sp.getString("uZipcod", "CM05");
 
-            final String finalType = type;
             // With no client id, the user panel is hidden, though the default name, email and
             // phone still fill its fields.
             if (idclient == 0) {
@@ -91,9 +90,9 @@ public class PaycinetActivity extends AppCompatActivity {
             mtel_pay.setText(phone);
             mmail_pay.setText(email);
 
-            mPay_monetbil.setOnClickListener(view -> onMakePaymentMonetbil(finalType, idarticle, amount, articl, plus, idclient, name, email, phone, addres,
+            mPay_monetbil.setOnClickListener(view -> onMakePaymentMonetbil(type, idarticle, amount, articl, plus, idclient, name, email, phone, addres,
                     city, country, country_cod, zip_code));
-            mPay_cinetpay.setOnClickListener(view -> onMakePaymentCinetpay(finalType, idarticle, amount, articl, plus, idclient, name, email, phone, addres,
+            mPay_cinetpay.setOnClickListener(view -> onMakePaymentCinetpay(type, idarticle, amount, articl, plus, idclient, name, email, phone, addres,
                     city, country, country_cod, zip_code));
         }
     }
@@ -123,20 +122,20 @@ public class PaycinetActivity extends AppCompatActivity {
         return true;
     }
 
-    public void onMakePaymentMonetbil(String finalType, int idarticle, int inotpai, String articl, String plus,
+    public void onMakePaymentMonetbil(String type, int idarticle, int inotpai, String articl, String plus,
                                       int idclient, String name, String email, String phone, String addres,
                                       String city, String country, String country_cod, String zip_code) {
         // Monetbil payment does nothing here
     }
 
-    public void onMakePaymentCinetpay(String finalType, int idarticle, int inotpai, String articl, String plus,
+    public void onMakePaymentCinetpay(String type, int idarticle, int inotpai, String articl, String plus,
                                       int idclient, String name, String email, String phone, String addres,
                                       String city, String country, String country_cod, String zip_code) {
         String reference = Bclas.TRANS_ID;
         // Fields are joined with " HHH " in a fixed order: type, client id, name, email, amount,
         // article, article id and plus. The amount here is the XAF value before any conversion
         // below.
-        String metadata = finalType + " HHH " + idclient + " HHH " + name + " HHH "
+        String metadata = type + " HHH " + idclient + " HHH " + name + " HHH "
                 + email + " HHH " + inotpai + " HHH " + articl + " HHH " + idarticle + " HHH " + plus;
 
         String monaie, payxp;

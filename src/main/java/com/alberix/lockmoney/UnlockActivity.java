@@ -92,7 +92,6 @@ public class UnlockActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_activity);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().show();
-        getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView pgName = findViewById(R.id.topTitre);
         pgName.setText(R.string.PGunlock);
@@ -120,7 +119,6 @@ public class UnlockActivity extends AppCompatActivity {
 
         TextView resu = addTaskView.findViewById(R.id.resumer);
         Button Goun = addTaskView.findViewById(R.id.Go_unA);
-        String [] mm= sp.getString("Ldate", "null").split(" ");
 
         /*
          * Calcul montant pénalité

@@ -113,7 +113,6 @@ public class WithdrawActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_activity);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().show();
-        getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView pgName = findViewById(R.id.topTitre);
         pgName.setText(R.string.PGwithdraw);
