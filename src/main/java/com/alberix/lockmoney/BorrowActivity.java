@@ -314,15 +314,15 @@ public class BorrowActivity extends AppCompatActivity {
         mEngauser.setText(engauser.get(Bclas.ranDom(5)));
     }
     /**
-     * Loads the history list. nX carries the query string and is appended to the fixed base url
-     * each time; loa is passed on to MyAdapter.
+     * Loads the history list. checkwhat carries the query string and is appended to the fixed base
+     * url each time; page is passed on to MyAdapter.
      */
-    private void getData(String nX,String loa) {
+    private void getData(String checkwhat,String page) {
         // Before the request, the no-network view is hidden and the spinner shown. Both the
         // response and error paths hide the spinner again.
         noNet.setVisibility(View.GONE); myLoading.setVisibility(View.VISIBLE);
         // build the request URL from the base URL so parameters don't pile up on repeated calls
-        String requestUrl = url + nX;
+        String requestUrl = url + checkwhat;
         @SuppressLint("NotifyDataSetChanged") JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, requestUrl, null,new Response.Listener<JSONArray>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
@@ -359,7 +359,7 @@ public class BorrowActivity extends AppCompatActivity {
                                 String r14 = jsonObject.getString("14");
                                 String r15 = jsonObject.getString("15");
                                 myArrayList.add(new MyData(id, titre, img1,img2,img3,img4,ville,desc,prix,time,r11,r12,r13,r14,r15));
-                                myAdapter = new MyAdapter(mcontex, myArrayList, loa);
+                                myAdapter = new MyAdapter(mcontex, myArrayList, page);
                                 myRecyclerView.setAdapter(myAdapter);
                             }
                         }
@@ -387,7 +387,7 @@ public class BorrowActivity extends AppCompatActivity {
                             String r14= jsonObject.getString("14");
                             String r15 = jsonObject.getString("15");
                             myArrayList.add(new MyData(id, titre, img1,img2,img3,img4,ville,desc,prix,time,r11,r12,r13,r14,r15));
-                            myAdapter = new MyAdapter(mcontex, myArrayList, loa);
+                            myAdapter = new MyAdapter(mcontex, myArrayList, page);
                             myRecyclerView.setAdapter(myAdapter);
                         } catch (JSONException e) {e.printStackTrace();}
                     }

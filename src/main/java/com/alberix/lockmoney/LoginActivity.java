@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void onClick (View view)
             {
-                Intent myIntent = new Intent(com.alberix.lockmoney.LoginActivity.this, com.alberix.lockmoney.SignupActivity.class);
+                Intent myIntent = new Intent(LoginActivity.this, SignupActivity.class);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 startActivity(myIntent);
             }
@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity
             return false;
         }
         if (mpass.getText().length() !=MIN_PASSWORD_LENGTH) {
-            mpass.setError(" 5 " + getResources().getString(R.string.letter));
+            mpass.setError(" " + MIN_PASSWORD_LENGTH + " " + getResources().getString(R.string.letter));
             return false;
         }
         return true;
