@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
 
         });
 
-        new HomeFragment.AsyncLogin().execute(Integer.toString(UID), "ok");
+        new AsyncLogin().execute(Integer.toString(UID), "ok");
 
         // Create an handler to schedule execution of runnable
         mHandler = new Handler();

@@ -189,7 +189,7 @@ public class LockActivity extends AppCompatActivity {
                                 Toast.makeText(mcontex,getResources().getString(R.string.amosup200),Toast.LENGTH_LONG).show();
                             }else {
                                 //start the transaction here
-                                new LockActivity.AsyncLogin().execute(sp.getInt("uId",0)+"", end_);
+                                new AsyncLogin().execute(sp.getInt("uId",0)+"", end_);
                             }
                         }
                     });
@@ -207,7 +207,7 @@ public class LockActivity extends AppCompatActivity {
                             Toast.makeText(mcontex,getResources().getString(R.string.chamObliga),Toast.LENGTH_LONG).show();
                         }else {
                             //start the transaction here
-                            new LockActivity.AsyncLogin().execute(sp.getInt("uId",0)+"", end_);
+                            new AsyncLogin().execute(sp.getInt("uId",0)+"", end_);
 
                         }
                     });
